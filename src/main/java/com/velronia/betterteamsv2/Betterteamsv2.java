@@ -463,8 +463,8 @@ public class Betterteamsv2 implements ModInitializer {
                 return 0;
             }
 
-            // When the owner leaves, the whole team is removed. Any other member is only taken off
-            // the member list.
+            // When the owner leaves, the whole team is removed. Any other member is taken off the
+            // member list and loses the player-to-team mapping.
             if (team.isOwner(playerUuid)) {
                 teamManager.removeTeam(team.getName());
                 context.getSource().method_9226(() ->
@@ -474,6 +474,7 @@ public class Betterteamsv2 implements ModInitializer {
                 );
             } else {
                 team.removeMember(playerUuid);
+                teamManager.updatePlayerTeamMapping(playerUuid, null);
                 context.getSource().method_9226(() ->
                                 class_2561.method_43470("Du hast das Team'" + team.getName() + "' verlassen!")
                                         .method_27692(class_124.field_1054),

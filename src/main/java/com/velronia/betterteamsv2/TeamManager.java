@@ -54,6 +54,7 @@ public class TeamManager {
         this.teamsFile = teamsFile;
         this.gson = new GsonBuilder()
                 .setPrettyPrinting()
+                .registerTypeAdapter(class_124.class, new FormattingTypeAdapter())
                 .create();
         this.teamsByName = new HashMap<>();
         this.teamsByPlayer = new HashMap<>();

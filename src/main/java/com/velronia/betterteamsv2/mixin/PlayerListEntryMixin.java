@@ -1,10 +1,12 @@
 package com.velronia.betterteamsv2.mixin;
 
+import com.velronia.betterteamsv2.Betterteamsv2;
 import com.velronia.betterteamsv2.ComplexTabListManager;
 
 import net.minecraft.class_2561;
 import net.minecraft.class_2703;
 import net.minecraft.class_3222;
+import net.minecraft.server.MinecraftServer;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -33,8 +35,9 @@ public class PlayerListEntryMixin {
         }
     }
 
-    // Hilfsmethode um Spieler aus Entry zu finden; liefert derzeit immer null
+    // Hilfsmethode um Spieler aus Entry zu finden: der online Spieler mit der UUID des Profils, sonst null
     private class_3222 findPlayerFromEntry(class_2703.class_2705 entry) {
-        return null;
+        MinecraftServer server = Betterteamsv2.getServer();
+        return server == null ? null : server.method_3760().method_14602(entry.profile().getId());
     }
 }
