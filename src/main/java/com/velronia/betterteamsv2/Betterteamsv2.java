@@ -684,11 +684,10 @@ public class Betterteamsv2 implements ModInitializer {
             // them from the member list.
             teamManager.updatePlayerTeamMapping(targetUuid, null);
             teamManager.saveTeams();
-            class_3222 player = context.getSource().method_9207();
-            teamManager.updatePlayerDisplayName(player);
 
             // The kicked player is looked up by UUID and is notified only if they are online.
             class_3222 targetPlayer = server.method_3760().method_14602(targetUuid);
+            teamManager.updatePlayerDisplayName(targetPlayer);
             if (targetPlayer != null) {
                 targetPlayer.method_43496(
                         class_2561.method_43470("Du wurdest auf dem Team '" + team.getName() + "' gekickt von " + sourcePlayer.method_5477().getString() + ".")
@@ -961,7 +960,7 @@ public class Betterteamsv2 implements ModInitializer {
             (context, builder) -> {
                 String[] availableColors = {
                         "RED", "BLUE", "GREEN", "YELLOW",
-                        "PURPLE", "GOLD", "LIGHT_PURPLE",
+                        "GOLD", "LIGHT_PURPLE",
                         "DARK_RED", "DARK_GREEN", "DARK_BLUE",
                         "DARK_PURPLE", "DARK_AQUA", "DARK_GRAY"
                 };

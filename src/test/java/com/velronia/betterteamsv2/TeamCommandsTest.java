@@ -11,6 +11,7 @@ import net.fabricmc.fabric.api.datagen.v1.DataGeneratorEntrypoint;
 import net.fabricmc.fabric.api.datagen.v1.FabricDataGenerator;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_124;
+import net.minecraft.class_2703;
 
 import org.junit.jupiter.api.Test;
 
@@ -110,6 +111,8 @@ class TeamCommandsTest extends ServerTest {
     void kickRemovesAndTellsTheMember() {
         team("Kic", "Ola", "Pia");
         answers("Ola", "/bteam kick pia", "Du hast 'pia' aus dem Team gekickt.");
+        assertTrue(HOST.player("Pia").field_13987.sent.stream()
+                .anyMatch(packet -> packet instanceof class_2703 update && update.entry.profile().getName().equals("Pia")));
         assertEquals(List.of("Du wurdest auf dem Team 'Kic' gekickt von Ola."), said("Pia"));
         assertFalse(teams().getTeamByName("Kic").isMember(uuid("Pia")));
         assertNull(teams().getPlayerTeam(uuid("Pia")));
@@ -253,7 +256,7 @@ class TeamCommandsTest extends ServerTest {
 
     @Test
     void clientEntrypointCompletesItsTree() {
-        assertEquals(List.of("CYAN"), HOST.clientCompletions("/bteam changecolor c"));
+        assertEquals(List.of("YELLOW"), HOST.clientCompletions("/bteam changecolor y"));
         assertEquals(List.of("remove", "rename"), HOST.clientCompletions("/bteam re"));
     }
 

@@ -41,7 +41,7 @@ public class Betterteamsv2Client implements ClientModInitializer {
                                                 // other values. Keep this list the same as the
                                                 // changecolor list below.
                                                 String[] colors = {
-                                                        "RED", "BLUE", "GREEN", "YELLOW", "PURPLE", "CYAN",
+                                                        "RED", "BLUE", "GREEN", "YELLOW",
                                                         "GOLD", "AQUA", "LIGHT_PURPLE", "DARK_RED", "DARK_GREEN",
                                                         "DARK_BLUE", "DARK_PURPLE", "DARK_AQUA", "WHITE",
                                                         "GRAY", "DARK_GRAY", "BLACK"
@@ -76,7 +76,7 @@ public class Betterteamsv2Client implements ClientModInitializer {
                                     .suggests((context, builder) -> {
                                         // Same list as the create branch; change both together.
                                         String[] colors = {
-                                                "RED", "BLUE", "GREEN", "YELLOW", "PURPLE", "CYAN",
+                                                "RED", "BLUE", "GREEN", "YELLOW",
                                                 "GOLD", "AQUA", "LIGHT_PURPLE", "DARK_RED", "DARK_GREEN",
                                                 "DARK_BLUE", "DARK_PURPLE", "DARK_AQUA", "WHITE",
                                                 "GRAY", "DARK_GRAY", "BLACK"
