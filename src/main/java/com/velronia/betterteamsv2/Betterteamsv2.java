@@ -159,8 +159,8 @@ public class Betterteamsv2 implements ModInitializer {
      * action.
      */
     private void registerTeamCommand(CommandDispatcher<class_2168> dispatcher) {
-        // The word() arguments stop at the first space. msg uses greedyString to take the rest of
-        // the line, and rename uses string() so a quoted value is allowed.
+        // The word() arguments stop at the first space, so team names stay single words. msg uses
+        // greedyString to take the rest of the line.
         dispatcher.register(class_2170.method_9247("bteam")
                 .then(class_2170.method_9247("create")
                         .then(class_2170.method_9244("name", StringArgumentType.word())
@@ -205,7 +205,7 @@ public class Betterteamsv2 implements ModInitializer {
                                 .suggests(PLAYER_NAME_SUGGESTIONS)
                                 .executes(this::executeTeamTransfer)))
                 .then(class_2170.method_9247("rename")
-                        .then(class_2170.method_9244("newName", StringArgumentType.string())
+                        .then(class_2170.method_9244("newName", StringArgumentType.word())
                                 .executes(this::executeTeamRename)))
                 .then(class_2170.method_9247("changecolor")
                         .then(class_2170.method_9244("color", StringArgumentType.word())
@@ -811,8 +811,14 @@ public class Betterteamsv2 implements ModInitializer {
                 return 0;
             }
 
-            // Uniqueness is the only rule applied to the new name. The create command's length and
-            // space rules are not applied here, and the string() argument accepts a quoted name.
+            // The new name follows create's rules: a single word of 2 to 7 characters, not taken.
+            if (newName.length() < 2 || newName.length() > 7) {
+                context.getSource().method_9226(() ->
+                        class_2561.method_43470("Der Teamname muss zwischen 2 und 7 Zeichen lang sein!")
+                                .method_27692(class_124.field_1061), false);
+                return 0;
+            }
+
             if (teamManager.isTeamNameTaken(newName)) {
                 context.getSource().method_9226(() ->
                         class_2561.method_43470("Dieser Name ist bereits vergeben!")

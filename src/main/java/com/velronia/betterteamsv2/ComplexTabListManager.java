@@ -43,6 +43,10 @@ public class ComplexTabListManager {
         for (String message : config.getRotatingMessages()) {
             ROTATING_MESSAGES.add(class_2561.method_43470(message).method_27692(config.getRotatingMessagesColor()));
         }
+        // Without messages in the config an empty line stands in, so the rotation has one to show.
+        if (ROTATING_MESSAGES.isEmpty()) {
+            ROTATING_MESSAGES.add(class_2561.method_43473());
+        }
     }
 
     public static void updateTick() {
@@ -56,7 +60,7 @@ public class ComplexTabListManager {
 
     /**
      * Every player in one call sees the same rotating message. The index advances once per call,
-     * not once per player, and at least one message must be loaded for the modulo step.
+     * not once per player. initialize always loads at least one message for the modulo step.
      */
     public static void updateTabList(MinecraftServer server) {
         if (server == null || server.method_3760() == null) {

@@ -145,8 +145,9 @@ public class TabListConfig {
             // Fields read before the failing key keep their new values; the rest keep what they
             // had.
             LOGGER.error("Failed to load tablist config, using defaults", e);
-            // This rewrites the file from the fields. So on a read or parse failure, the file on
-            // disk is replaced with the values currently held.
+            // On a read or parse failure the file is kept as tablist.json.broken, and a new file is
+            // written from the values currently held.
+            configFile.renameTo(new File(configFile.getPath() + ".broken"));
             save(); // Speichere Konfiguration bei Fehler
         }
     }

@@ -76,7 +76,7 @@ public class TabListManager {
         String msptFormatted = String.format("%.2f", mspt);
         // Colors compare the raw value, so exactly 30 ms falls in the middle band and exactly 50
         // ms in the last.
-        class_124 msptColor = mspt < 30 ? class_124.field_1061 : mspt < 50 ? class_124.field_1054 : class_124.field_1060;
+        class_124 msptColor = mspt < 30 ? class_124.field_1060 : mspt < 50 ? class_124.field_1054 : class_124.field_1061;
 
         // Hole Uptime
         Duration uptime = Duration.between(serverStartTime, Instant.now());

@@ -89,9 +89,9 @@ public class TeamManager {
      * Load teams from file
      */
     public void loadTeams() {
-        // Clearing first makes a reload replace the maps rather than merge into them. If parsing
-        // then fails, the maps stay empty, and a later saveTeams writes that empty state over the
-        // file.
+        // Clearing first makes a reload replace the maps rather than merge into them. If loading
+        // then fails, the file is kept as teams.json.broken, so a later saveTeams does not write
+        // the empty or partial maps over the saved teams.
         teamsByName.clear();
         teamsByPlayer.clear();
 
@@ -120,6 +120,7 @@ public class TeamManager {
             LOGGER.info("Loaded {} teams from file", teamsByName.size());
         } catch (Exception e) {
             LOGGER.error("Error loading teams from file", e);
+            teamsFile.renameTo(new File(teamsFile.getPath() + ".broken"));
         }
     }
 

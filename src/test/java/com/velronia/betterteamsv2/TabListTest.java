@@ -69,14 +69,22 @@ class TabListTest extends ServerTest {
     void tablistJsonIsWrittenReadAndRepaired() throws Exception {
         Path file = FabricLoader.getInstance().getConfigDir().resolve("betterteamsv2/tablist.json");
         assertTrue(Files.readString(file).contains("\"serverIp\": \"Server Ip\""));
-        Files.writeString(file, "{\"serverName\": \"Mein Server\", \"serverNameColor\": \"pink\", \"serverNameBold\": false}");
+        Files.writeString(file, "{\"serverName\": \"Mein Server\", \"serverNameColor\": \"pink\", \"serverNameBold\": false, \"rotatingMessages\": []}");
         TabListConfig.getInstance().load();
+        ComplexTabListManager.initialize();
+        join("Hal");
+        ComplexTabListManager.updateTabList(HOST.server);
+        assertEquals("", lastFooter("Hal").split("\n")[2]);
         class_2561 header = ComplexTabListManager.getHeader();
         assertEquals("Mein Server", header.getString());
         assertEquals(class_124.WHITE, colour(header));
         Files.writeString(file, "kaputt");
         TabListConfig.getInstance().load();
         assertTrue(Files.readString(file).contains("\"serverName\": \"Mein Server\""));
+        assertEquals("kaputt", Files.readString(file.resolveSibling("tablist.json.broken")));
+        Files.writeString(file, "{\"rotatingMessages\": [\"Eins\", \"Zwei\"]}");
+        TabListConfig.getInstance().load();
+        ComplexTabListManager.initialize();
     }
 
     @Test

@@ -157,11 +157,11 @@ class TeamCommandsTest extends ServerTest {
     @Test
     void renameTellsEveryMember() {
         team("Ren", "Xia", "Yve");
-        HOST.command("Xia", "/bteam rename \"Neuer Name\"");
-        assertEquals(List.of("Your team was renamed to 'Neuer Name'.", "Team umbennant zu 'Neuer Name'!"), said("Xia"));
-        assertEquals(List.of("Your team was renamed to 'Neuer Name'."), said("Yve"));
+        HOST.command("Xia", "/bteam rename Neuname");
+        assertEquals(List.of("Your team was renamed to 'Neuname'.", "Team umbennant zu 'Neuname'!"), said("Xia"));
+        assertEquals(List.of("Your team was renamed to 'Neuname'."), said("Yve"));
         assertNull(teams().getTeamByName("Ren"));
-        assertSame(teams().getTeamByName("neuer name"), teams().getPlayerTeam(uuid("Yve")));
+        assertSame(teams().getTeamByName("neuname"), teams().getPlayerTeam(uuid("Yve")));
     }
 
     @Test
@@ -286,5 +286,10 @@ class TeamCommandsTest extends ServerTest {
         assertTrue(json.contains("\"teamColor\": \"gold\""));
         Files.writeString(file, json.replace("\"gold\"", "\"pink\""));
         assertEquals(class_124.WHITE, new TeamManager(file.toFile()).getTeamByName("Sav").getTeamColor());
+        // A file that fails to load is kept aside, not overwritten by the next save.
+        String nameless = json.replace("\"name\": \"Sav\",", "");
+        Files.writeString(file, nameless);
+        new TeamManager(file.toFile()).saveTeams();
+        assertEquals(nameless, Files.readString(file.resolveSibling("teams.json.broken")));
     }
 }
