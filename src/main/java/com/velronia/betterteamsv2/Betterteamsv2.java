@@ -107,12 +107,11 @@ public class Betterteamsv2 implements ModInitializer {
         });
 
         // Refresh the tab list on the server thread every 5 seconds
-        final Thread[] tabListUpdateThread = new Thread[1];
         // The refresh loop runs on its own thread but never touches game state directly: every
         // 5000 ms it hands updateTabList to the server with execute, so the actual work happens on
         // the server thread. The loop ends only when the thread is interrupted, which is logged as
         // an error.
-        tabListUpdateThread[0] = new Thread(() -> {
+        Thread tabListUpdateThread = new Thread(() -> {
             try {
                 while (true) {
                     Thread.sleep(5000);
@@ -129,8 +128,8 @@ public class Betterteamsv2 implements ModInitializer {
         });
         // As a daemon thread it does not keep the JVM alive at shutdown. Nothing ever joins or
         // interrupts it.
-        tabListUpdateThread[0].setDaemon(true);
-        tabListUpdateThread[0].start();
+        tabListUpdateThread.setDaemon(true);
+        tabListUpdateThread.start();
 
         // This runs at the end of every server tick, separately from the five-second full refresh
         // on the background thread.
