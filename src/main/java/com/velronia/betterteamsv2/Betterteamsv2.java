@@ -413,7 +413,6 @@ public class Betterteamsv2 implements ModInitializer {
     private int executeTeamDecline(CommandContext<class_2168> context) {
         try {
             String teamName = StringArgumentType.getString(context, "team");
-            context.getSource().method_9207().method_5667();
             String playerName = context.getSource().method_9207().method_5477().getString();
 
             Team team = teamManager.getTeamByName(teamName);
@@ -775,8 +774,6 @@ public class Betterteamsv2 implements ModInitializer {
 
             teamManager.saveTeams();
 
-            context.getSource().method_9207();
-
             return 1;
         } catch (Exception e) {
             LOGGER.error("Fehler beim Ausführen des Teamübertragungsbefehls", e);
@@ -992,7 +989,6 @@ public class Betterteamsv2 implements ModInitializer {
     private SuggestionProvider<class_2168> teamSuggestionProvider() {
         return (context, builder) -> {
             try {
-                context.getSource().method_9207().method_5667();
                 String playerName = context.getSource().method_9207().method_5477().getString();
 
                 // Suggest only the teams that invited this player
