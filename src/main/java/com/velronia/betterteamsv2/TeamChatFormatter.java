@@ -3,7 +3,6 @@ package com.velronia.betterteamsv2;
 import net.minecraft.class_124;
 import net.minecraft.class_2561;
 import net.minecraft.class_3222;
-import net.minecraft.class_5250;
 
 /**
  * Formats team information for chat display
@@ -33,9 +32,8 @@ public class TeamChatFormatter {
 
             // The color is set on the "[name] " tag component; the plain player name is then
             // appended to that tag.
-            class_5250 formattedName = class_2561.method_43470("[" + playerTeam.getName() + "] ").method_27692(teamColor)
+            return class_2561.method_43470("[" + playerTeam.getName() + "] ").method_27692(teamColor)
                     .method_10852(class_2561.method_43470(playerName));
-            return formattedName;
         }
 
         // Wenn der Spieler nicht in einem Team ist, gib einfach den Spielernamen zurück
