@@ -59,7 +59,7 @@ public class TabListConfig {
      * the file.
      */
     private TabListConfig() {
-        Path configDirPath = FabricLoader.getInstance().getConfigDir().resolve("betterteamsv2");
+        Path configDirPath = FabricLoader.getInstance().getConfigDir().resolve(Betterteamsv2.MOD_ID);
         this.configFile = configDirPath.resolve("tablist.json").toFile();
 
         // Erstelle Verzeichnis falls es nicht existiert
